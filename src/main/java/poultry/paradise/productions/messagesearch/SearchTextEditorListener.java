@@ -1,0 +1,26 @@
+package poultry.paradise.productions.messagesearch;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+/**
+ * The keyboard search action in the label box runs the same search as the button. Other actions
+ * return false, so the default handling applies.
+ */
+class SearchTextEditorListener implements TextView.OnEditorActionListener {
+    final AdvancedSearchDialog dialog;
+    SearchTextEditorListener(AdvancedSearchDialog d){
+        dialog = d;
+    }
+    @Override
+    public boolean onEditorAction(TextView v, int actionId,
+                                  KeyEvent event) {
+        boolean handled = false;
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            dialog.performSearch(v);
+            handled = true;
+        }
+        return handled;
+    }
+}
