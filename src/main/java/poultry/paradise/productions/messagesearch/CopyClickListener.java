@@ -22,7 +22,7 @@ class CopyClickListener implements View.OnClickListener{
     public void onClick (View v) {
         //get Clipboard manager and put message body in it
         ClipboardManager clipboard = (ClipboardManager) fragment.context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText(fragment.c().getString(R.string.message), body);
+        ClipData clip = ClipData.newPlainText(fragment.getResources().getString(R.string.message), body);
         clipboard.setPrimaryClip(clip);
         fragment.actionDialog.dismiss();
     }

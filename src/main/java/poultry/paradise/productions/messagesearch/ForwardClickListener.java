@@ -29,7 +29,7 @@ class ForwardClickListener implements View.OnClickListener{
         }
         intent.setData(Uri.parse("sms:"));
         intent.putExtra("sms_body", body);
-        fragment.a(intent);
+        fragment.startActivity(intent);
         fragment.actionDialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 //searches the sms content provider for messages matching the search query
-public class MainActivity extends android.support.v4.app.n {
+public class MainActivity extends android.support.v4.app.FragmentActivity {
     /**
      * Holds this same instance; listeners, SearchRunnable and MessageInfo reach the activity
      * through this field.
@@ -81,7 +81,7 @@ public class MainActivity extends android.support.v4.app.n {
         searchText.setOnEditorActionListener(new MainSearchEditListener(this));
 
         //set up pager
-        pagerAdapter = new MessagePagerAdapter(this.f(), this);
+        pagerAdapter = new MessagePagerAdapter(this.getSupportFragmentManager(), this);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         // Page 1 is the middle tab, which SearchRunnable fills with all messages.

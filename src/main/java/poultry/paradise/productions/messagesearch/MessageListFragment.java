@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Telephony;
-import android.support.v4.app.am;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.ListView;
  * One pager tab of messages. The adapter may arrive before or after the list view exists, so both
  * paths attach it.
  */
-public class MessageListFragment extends am {
+public class MessageListFragment extends ListFragment {
     View fragmentView;
     ListView listView = null;
     MessageAdapter adapter = null;
@@ -50,7 +50,7 @@ public class MessageListFragment extends am {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.fragment_tab, container, false);
         listView = (ListView) fragmentView.findViewById(android.R.id.list);
         // Attaches an adapter that was set while no view existed yet.
@@ -67,7 +67,7 @@ public class MessageListFragment extends am {
      * replaces it.
      */
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         MessageInfo messageInfo = (MessageInfo) l.getAdapter().getItem(position);
         final String body = messageInfo.getBody().toString();
         final String number = messageInfo.getPhoneNumber();
@@ -79,7 +79,7 @@ public class MessageListFragment extends am {
         int dividerId = actionDialog.getContext().getResources().
                 getIdentifier("android:id/titleDivider", null, null);
         View divider = actionDialog.findViewById(dividerId);
-        divider.setBackgroundColor(c().getColor(R.color.darkgray));
+        divider.setBackgroundColor(getResources().getColor(R.color.darkgray));
 
         Button forward = (Button) actionDialog.findViewById(R.id.forwardButton);
         forward.setOnClickListener(new ForwardClickListener(this, body));
@@ -105,8 +105,8 @@ public class MessageListFragment extends am {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 }

@@ -2,20 +2,20 @@ package poultry.paradise.productions.messagesearch;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * The three pages are made once in the constructor and reused. Index 0 is inbox, 1 is all and 2 is
  * sent.
  */
-public class MessagePagerAdapter extends z {
+public class MessagePagerAdapter extends FragmentPagerAdapter {
 	private MessageListFragment firstFragment, secondFragment, thirdFragment;
 	/**
-	 * This must match the cases handled in c and getFragment.
+	 * This must match the cases handled in getPageTitle and getFragment.
 	 */
 	final int pageCount = 3;
 
-	public MessagePagerAdapter(android.support.v4.app.s fm, Context context) {
+	public MessagePagerAdapter(android.support.v4.app.FragmentManager fm, Context context) {
 		super(fm);
 		
 		firstFragment = new MessageListFragment(0, context);
@@ -24,7 +24,7 @@ public class MessagePagerAdapter extends z {
 	}
 
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		return getFragment(index);
 	}
 
@@ -47,12 +47,12 @@ public class MessagePagerAdapter extends z {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// A position outside 0 to 2 yields a null title, while getFragment falls back to the "all"
 		// page.
 		CharSequence pageTitle = null;

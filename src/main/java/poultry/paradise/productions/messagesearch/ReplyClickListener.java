@@ -33,7 +33,7 @@ class ReplyClickListener implements View.OnClickListener{
             intent.setData(Uri.parse("sms:"));
         }
         intent.putExtra("sms_body", "");
-        fragment.a(intent);
+        fragment.startActivity(intent);
         fragment.actionDialog.dismiss();
     }
 }
