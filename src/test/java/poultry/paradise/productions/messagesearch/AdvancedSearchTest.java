@@ -53,15 +53,6 @@ public class AdvancedSearchTest {
         return (AdvancedSearchDialog) activity.getFragmentManager().findFragmentByTag("searchWindow");
     }
 
-    private String[] bodies(int page) {
-        ListAdapter rows = activity.pagerAdapter.getFragment(page).getListView().getAdapter();
-        String[] bodies = new String[rows.getCount()];
-        for (int i = 0; i < bodies.length; i++) {
-            bodies[i] = ((MessageInfo) rows.getItem(i)).getBody().toString();
-        }
-        return bodies;
-    }
-
     @Test
     public void searchByContactAndWords() {
         AdvancedSearchDialog dialog = openDialog("cat");
@@ -79,7 +70,8 @@ public class AdvancedSearchTest {
         dialog.contactName.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertArrayEquals(new String[]{"cat from Dana", "cat to Dana"}, bodies(1));
+        assertArrayEquals(new String[]{"cat from Dana", "cat to Dana"},
+                MainScreenTest.bodies(activity, 1));
         assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
         assertEquals("cat", activity.searchText.getText().toString());
     }
@@ -124,7 +116,7 @@ public class AdvancedSearchTest {
         dialog.contactName.setText("Dana");
         dialog.dialogView.findViewById(R.id.searchDialogButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{"dog from Dana"}, bodies(1));
+        assertArrayEquals(new String[]{"dog from Dana"}, MainScreenTest.bodies(activity, 1));
     }
 
     @Test

@@ -40,7 +40,8 @@ public class MainScreenTest {
         StartApp.addContact(1, "Dana Cohen", true, "(050) 123-4567");
     }
 
-    private String[] bodies(int page) {
+    /** The bodies of the messages that a tab lists. */
+    static String[] bodies(MainActivity activity, int page) {
         ListAdapter rows = activity.pagerAdapter.getFragment(page).getListView().getAdapter();
         String[] bodies = new String[rows.getCount()];
         for (int i = 0; i < bodies.length; i++) {
@@ -72,9 +73,9 @@ public class MainScreenTest {
 
         StartApp.search(activity, "cAT  ");
 
-        assertArrayEquals(new String[]{"the Cat sat, cat", "CAT news"}, bodies(0));
-        assertArrayEquals(new String[]{"the Cat sat, cat", "cat?", "CAT news"}, bodies(1));
-        assertArrayEquals(new String[]{"cat?"}, bodies(2));
+        assertArrayEquals(new String[]{"the Cat sat, cat", "CAT news"}, bodies(activity, 0));
+        assertArrayEquals(new String[]{"the Cat sat, cat", "cat?", "CAT news"}, bodies(activity, 1));
+        assertArrayEquals(new String[]{"cat?"}, bodies(activity, 2));
         ListView all = activity.pagerAdapter.getFragment(1).getListView();
         assertEquals("Dana Cohen", rowText(all, 0, R.id.smsContactText));
         assertEquals("0587777777", rowText(all, 1, R.id.smsContactText));
