@@ -49,6 +49,7 @@ public class MessageActionsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Presses a button of a row's action dialog, which closes, and gives the started intent. */
     private Intent press(int position, int buttonId) {
         Dialog dialog = tap(position);
         dialog.findViewById(buttonId).performClick();
@@ -75,9 +76,7 @@ public class MessageActionsTest {
 
     @Test
     public void copyPutsThePlainBodyOnTheClipboard() {
-        Dialog dialog = tap(0);
-        dialog.findViewById(R.id.copyButton).performClick();
-        assertFalse(dialog.isShowing());
+        press(0, R.id.copyButton);
         ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip();
         assertEquals(activity.getString(R.string.message), clip.getDescription().getLabel());
