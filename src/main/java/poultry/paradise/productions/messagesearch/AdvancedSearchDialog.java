@@ -40,6 +40,14 @@ public class AdvancedSearchDialog extends DialogFragment {
         searchTerms = st;
     }
 
+    /**
+     * Used by the system when it recreates the dialog; onCreateView then takes the activity and
+     * its query.
+     */
+    public AdvancedSearchDialog(){
+        dialogFragment = this;
+    }
+
     Dialog dialog;
     EditText searchText;
     AutoCompleteTextView contactName;
@@ -141,6 +149,8 @@ public class AdvancedSearchDialog extends DialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        activity = (MainActivity) getActivity();
+        searchTerms = activity.searchTerms;
         dialog = getDialog();
         dialogView = inflater.inflate(R.layout.advanced_search_dialog, container, false);
 

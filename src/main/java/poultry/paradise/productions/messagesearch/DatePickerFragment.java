@@ -31,10 +31,16 @@ public class DatePickerFragment extends DialogFragment
         isStartPicker = startDp;
         this.startDate = startDate;
         this.endDate = endDate;
+        setTargetFragment(l, startDp ? 1 : 0);//kept by the system when it recreates this picker
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) {//recreated by the system: the dialog and the picker's end come back as the target
+            SearchQuery terms = ((MainActivity) getActivity()).searchTerms;
+            configure((AdvancedSearchDialog) getTargetFragment(), getTargetRequestCode() == 1,
+                    terms.getFromDate(), terms.getToDate());
+        }
         //get default values for date picker
         final Calendar c = Calendar.getInstance();
         DatePickerDialog myPickerDialog;

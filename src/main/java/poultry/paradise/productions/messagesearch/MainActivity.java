@@ -66,6 +66,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The pager adapter makes its own three pages, so the pages the system saved are not restored
+        // in their place: restored ones would be shown but never receive search results.
+        if (savedInstanceState != null)
+            savedInstanceState.remove("android:support:fragments");
         super.onCreate(savedInstanceState);
 
         //set up title, tabs, orientation, appearance on screen orientation changes

@@ -120,7 +120,7 @@ public class SearchQuery {
 	 * extraQuery must be non-null. The arguments follow placeholder order: the addresses, then
 	 * from, then to, then the body pattern. With two numbers and extra text the selection is
 	 * "(address = ? OR address = ?) AND (date BETWEEN ? AND ?) AND (type=1 OR type=2) AND body
-	 * LIKE ? COLLATE NOCASE", with 5 arguments.
+	 * LIKE ? COLLATE NOCASE ESCAPE '\'", with 5 arguments.
 	 */
 	public void buildSelection(String extraQuery) {
 		int qcount = 0;
@@ -163,14 +163,16 @@ public class SearchQuery {
 		this.selectionArgs[qcount+1] = Long.toString(this.toDate.getTime().getTime());
 		
 		if (!extraQuery.isEmpty()) {
-			this.selectionArgs[qcount+2] = "%" + extraQuery + "%";
-			this.selection += " AND body LIKE ? COLLATE NOCASE";
+			// The words are matched literally: % and _ are escaped, so each hit holds them.
+			this.selectionArgs[qcount+2] = "%" + extraQuery.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+			this.selection += " AND body LIKE ? COLLATE NOCASE ESCAPE '\\'";
 		}
 	}
 
 	public void setFromDate(Calendar input) {
-		// Only the date is copied, so the time of day set at construction stays.
-		this.fromDate.set(input.get(Calendar.YEAR), input.get(Calendar.MONTH), input.get(Calendar.DATE));	    	
+		// Only the date is copied; the range starts at the first millisecond of that day.
+		this.fromDate.set(input.get(Calendar.YEAR), input.get(Calendar.MONTH), input.get(Calendar.DATE), 0, 0, 0);	    	
+		this.fromDate.set(Calendar.MILLISECOND, 0);
 	}
 
 	public Calendar getToDate() {
@@ -178,7 +180,9 @@ public class SearchQuery {
 	}
 	
 	public void setToDate(Calendar input) {
-		this.toDate.set(input.get(Calendar.YEAR), input.get(Calendar.MONTH), input.get(Calendar.DATE));	    		        
+		// The range ends at the last millisecond of that day.
+		this.toDate.set(input.get(Calendar.YEAR), input.get(Calendar.MONTH), input.get(Calendar.DATE), 23, 59, 59);	    		        
+		this.toDate.set(Calendar.MILLISECOND, 999);
 	}
 	
 	public boolean matchesOnlyQuery(String queryText) {

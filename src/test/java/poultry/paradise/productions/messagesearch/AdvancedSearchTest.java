@@ -17,7 +17,9 @@ import android.widget.ListAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,16 +99,29 @@ public class AdvancedSearchTest {
     }
 
     private void pick(AdvancedSearchDialog dialog, int buttonId, Calendar day) {
-        DatePickerDialog picker = openPicker(dialog, buttonId);
+        choose(openPicker(dialog, buttonId), day);
+    }
+
+    private void choose(DatePickerDialog picker, Calendar day) {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long at(Calendar day, int hour, int minute, int second) {
+        Calendar time = (Calendar) day.clone();
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
+        time.set(Calendar.SECOND, second);
+        return time.getTimeInMillis();
     }
 
     @Test
     public void dateButtonsPickTheRange() {
         AdvancedSearchDialog dialog = openDialog("");
         Calendar from = daysAgo(50);
+        StartApp.addMessage(1, "0501234567", at(from, 0, 0, 1), "early on the first day");
+        StartApp.addMessage(1, "0501234567", at(daysAgo(2), 23, 59, 58), "late on the last day");
         pick(dialog, R.id.advancedDateStartButton, from);
         pick(dialog, R.id.advancedDateEndButton, daysAgo(2));
         Button start = (Button) dialog.dialogView.findViewById(R.id.advancedDateStartButton);
@@ -116,7 +131,28 @@ public class AdvancedSearchTest {
         dialog.contactName.setText("Dana");
         dialog.dialogView.findViewById(R.id.searchDialogButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{"dog from Dana"}, MainScreenTest.bodies(activity, 1));
+        assertArrayEquals(new String[]{"dog from Dana", "early on the first day",
+                "late on the last day"}, MainScreenTest.bodies(activity, 1));
+    }
+
+    @Test
+    public void dialogPickerAndTabsWorkAfterTheActivityIsRecreated() {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        openPicker(openDialog(""), R.id.advancedDateStartButton);
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(activity).setCurrentFocus(activity.searchText);
+        choose((DatePickerDialog) ShadowDialog.getLatestDialog(), daysAgo(50));
+
+        AdvancedSearchDialog dialog =
+                (AdvancedSearchDialog) activity.getFragmentManager().findFragmentByTag("searchWindow");
+        dialog.contactName.setText("Dana");
+        dialog.dialogView.findViewById(R.id.searchDialogButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{"cat from Dana", "dog from Dana"},
+                MainScreenTest.bodies(activity, 1));
     }
 
     @Test

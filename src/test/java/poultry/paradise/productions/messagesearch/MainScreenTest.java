@@ -94,6 +94,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void wildcardsInTheWordsMatchOnlyThemselves() {
+        StartApp.addMessage(1, "0501234567", System.currentTimeMillis() - DAY, "my cat 100 times");
+        StartApp.addMessage(1, "0501234567", System.currentTimeMillis() - DAY, "c_t 100%");
+        activity = StartApp.start();
+        StartApp.search(activity, "c_t 100%");
+        assertArrayEquals(new String[]{"c_t 100%"}, bodies(activity, 1));
+    }
+
+    @Test
     public void emptySearchAsksForWordsAndQueriesNothing() {
         activity = StartApp.start();
         StartApp.search(activity, "");

@@ -38,7 +38,7 @@ public class SearchQueryTest {
         assertTrue(sixYears > 6 * 365L * 24 * 3600 * 1000 && sixYears < 6 * 367L * 24 * 3600 * 1000);
 
         query.buildSelection("cat");
-        assertEquals(DATES + " AND body LIKE ? COLLATE NOCASE", query.getSelection());
+        assertEquals(DATES + " AND body LIKE ? COLLATE NOCASE ESCAPE '\\'", query.getSelection());
         assertEquals("%cat%", query.getSelectionArgs()[2]);
     }
 
@@ -55,7 +55,7 @@ public class SearchQueryTest {
         SearchQuery query = new SearchQuery(activity, "dan");
         query.buildSelection("hi");
         assertEquals("(address = ? OR address = ? OR address = ?) AND " + DATES
-                + " AND body LIKE ? COLLATE NOCASE", query.getSelection());
+                + " AND body LIKE ? COLLATE NOCASE ESCAPE '\\'", query.getSelection());
         String[] args = query.getSelectionArgs();
         assertArrayEquals(new String[]{"0501234567", "050-1234", "0529876543"},
                 new String[]{args[0], args[1], args[2]});
