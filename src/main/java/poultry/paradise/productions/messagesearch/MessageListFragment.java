@@ -26,10 +26,6 @@ public class MessageListFragment extends ListFragment {
     Context context;
     Dialog actionDialog;
 
-    //every fragment needs this constructor: the system re-makes fragments through it
-    public MessageListFragment() {
-    }
-
     //constructor to register fragment position and for context
     public MessageListFragment(int index, Context c) {
         tabIndex = index;
