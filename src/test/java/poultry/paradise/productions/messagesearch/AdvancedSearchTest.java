@@ -86,7 +86,7 @@ public class AdvancedSearchTest {
         assertEquals(activity.getString(R.string.type_in_word), ShadowToast.getTextOfLatestToast());
     }
 
-    private static Calendar daysAgo(int days) {
+    static Calendar daysAgo(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -days);
         return day;
@@ -108,7 +108,7 @@ public class AdvancedSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long at(Calendar day, int hour, int minute, int second) {
+    static long at(Calendar day, int hour, int minute, int second) {
         Calendar time = (Calendar) day.clone();
         time.set(Calendar.HOUR_OF_DAY, hour);
         time.set(Calendar.MINUTE, minute);

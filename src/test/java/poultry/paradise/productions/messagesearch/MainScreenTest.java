@@ -57,14 +57,10 @@ public class MainScreenTest {
 
     @Test
     public void searchByWordsFillsTheThreeTabs() {
-        Calendar sent = Calendar.getInstance();
-        sent.add(Calendar.DATE, -10);
-        sent.set(Calendar.HOUR_OF_DAY, 9);
-        sent.set(Calendar.MINUTE, 5);
-        sent.set(Calendar.SECOND, 7);
+        Calendar sent = AdvancedSearchTest.daysAgo(10);
         long now = System.currentTimeMillis();
         StartApp.addMessage(1, "0501234567", now - DAY, "the Cat sat, cat");
-        StartApp.addMessage(2, "0587777777", sent.getTimeInMillis(), "cat?");
+        StartApp.addMessage(2, "0587777777", AdvancedSearchTest.at(sent, 9, 5, 7), "cat?");
         StartApp.addMessage(1, null, now - 3 * DAY, "CAT news");
         StartApp.addMessage(1, "0501234567", now - 2 * DAY, "a dog");
         StartApp.addMessage(1, "0501234567", now - 7 * 365 * DAY, "old cat");
