@@ -18,12 +18,6 @@ import java.util.ArrayList;
 
 //searches the sms content provider for messages matching the search query
 public class MainActivity extends android.support.v4.app.FragmentActivity {
-    /**
-     * Holds this same instance; listeners, SearchRunnable and MessageInfo reach the activity
-     * through this field.
-     */
-    MainActivity activity = null;
-
     EditText searchText;
 
     SearchQuery searchTerms;
@@ -78,7 +72,6 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//to remove notification bar and free up screen space
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//enforce single orientation
         setContentView(R.layout.activity_main);
-        activity = this;
 
         //setup input box on main screen
         searchText = (EditText) findViewById(R.id.searchText);

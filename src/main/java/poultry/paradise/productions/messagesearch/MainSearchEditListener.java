@@ -18,7 +18,7 @@ class MainSearchEditListener implements TextView.OnEditorActionListener {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             activity.searchTerms.setLabel(activity.searchText.getText().toString());
-            activity.activity.search(v);
+            activity.search(v);
             handled = true;
         }
         return handled;

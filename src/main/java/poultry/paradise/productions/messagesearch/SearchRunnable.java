@@ -63,7 +63,7 @@ public class SearchRunnable implements Runnable{
         // moveToFirst is false on an empty result, which leaves totalMsg at 0.
         if (activity.cursor.moveToFirst()) { // must check the result to prevent exception
             for (int i = 0; i < activity.cursor.getCount(); i++) {
-                MessageInfo msg = new MessageInfo(activity.activity);
+                MessageInfo msg = new MessageInfo(activity);
                 String bodyStr = activity.cursor.
                         getString(activity.cursor.getColumnIndexOrThrow("body")).toString();
                 Spannable str = new SpannableString(bodyStr);
@@ -127,7 +127,7 @@ public class SearchRunnable implements Runnable{
             activity.findViewById(R.id.tabsAndContent).setVisibility(View.VISIBLE);//bring back tabs and content
         if (totalMsg == 0) {
             // The toast appends the searched label to the no-messages text.
-            Toast.makeText(activity.activity, activity.getResources().getString(R.string.no_messages)
+            Toast.makeText(activity, activity.getResources().getString(R.string.no_messages)
                     + activity.searchTerms.getLabel(), Toast.LENGTH_LONG).show();
         }
     }
