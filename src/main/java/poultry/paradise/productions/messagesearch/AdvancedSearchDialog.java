@@ -27,16 +27,13 @@ import java.util.Calendar;
  */
 public class AdvancedSearchDialog extends DialogFragment {
     MainActivity activity;
-    DialogFragment dialogFragment;
     SearchQuery searchTerms;
 
     /**
-     * The listeners below reach the dialog's fields through dialogFragment, searchTerms and
-     * activity.
+     * The listeners below reach the dialog's fields through searchTerms and activity.
      */
     public AdvancedSearchDialog(MainActivity parent, SearchQuery st){
         activity = parent;
-        dialogFragment = this;//reference used by the listeners to dismiss this dialog
         searchTerms = st;
     }
 
@@ -45,7 +42,6 @@ public class AdvancedSearchDialog extends DialogFragment {
      * its query.
      */
     public AdvancedSearchDialog(){
-        dialogFragment = this;
     }
 
     Dialog dialog;
@@ -67,7 +63,7 @@ public class AdvancedSearchDialog extends DialogFragment {
         //do search
         activity.search(v);
         searchText.setText("");//clear the dialog's search text
-        dialogFragment.dismiss();
+        dismiss();
     }
 
     /**
