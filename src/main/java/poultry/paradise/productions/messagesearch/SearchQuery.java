@@ -34,7 +34,7 @@ public class SearchQuery {
 
 		loadPhoneNumbers();
 		
-		fromDate = Calendar.getInstance(Locale.getDefault());;
+		fromDate = Calendar.getInstance(Locale.getDefault());
 		toDate = Calendar.getInstance(Locale.getDefault());
 		
 		Calendar cal = Calendar.getInstance();

@@ -65,7 +65,7 @@ public class SearchRunnable implements Runnable{
             for (int i = 0; i < activity.cursor.getCount(); i++) {
                 MessageInfo msg = new MessageInfo(activity);
                 String bodyStr = activity.cursor.
-                        getString(activity.cursor.getColumnIndexOrThrow("body")).toString();
+                        getString(activity.cursor.getColumnIndexOrThrow("body"));
                 Spannable str = new SpannableString(bodyStr);
 
                 //highlight search words in message text if search text is nonempty
