@@ -120,8 +120,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 
     /**
      * Shared entry point for the main box, its keyboard action and the dialog. Nothing runs when
-     * the label is empty and the query is either empty or accepted by matchesOnlyQuery. In that
-     * case the tabs stay hidden until a later search completes.
+     * the label is empty and the query is either empty or matches no contact (isUnmatchedQuery).
+     * In that case the tabs stay hidden until a later search completes.
      */
     public void search(View v) {
         findViewById(R.id.tabsAndContent).setVisibility(View.GONE);//immediately remove existing message tabs
@@ -129,7 +129,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         searchText.setText(labelQuery);//set text to display
 
         // if searchTerms is empty, show message to enter search term
-        if (labelQuery.isEmpty() && (searchTerms.getQuery().isEmpty() || searchTerms.matchesOnlyQuery(searchTerms.getQuery()))) {
+        if (labelQuery.isEmpty() && (searchTerms.getQuery().isEmpty() || searchTerms.isUnmatchedQuery(searchTerms.getQuery()))) {
             Toast.makeText(this, getResources().getString(R.string.type_in_word), Toast.LENGTH_LONG).show();
             return;
         }

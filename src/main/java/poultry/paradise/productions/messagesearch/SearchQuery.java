@@ -185,7 +185,7 @@ public class SearchQuery {
 		this.toDate.set(Calendar.MILLISECOND, 999);
 	}
 	
-	public boolean matchesOnlyQuery(String queryText) {
+	public boolean isUnmatchedQuery(String queryText) {
 		return this.query.equals(queryText) && this.phoneCount == 0;
 	}
 
