@@ -120,11 +120,10 @@ public class SearchRunnable implements Runnable{
             MessageAdapter adapter3 = new MessageAdapter(
                     activity.getApplicationContext(), activity.sentMessages);
             activity.pagerAdapter.setPageData(2, adapter3);
+            activity.findViewById(R.id.tabsAndContent).setVisibility(View.VISIBLE);//bring back tabs and content
         }
 
         activity.findViewById(R.id.searchingText).setVisibility(View.GONE);//remove "searching" label
-        if (totalMsg > 0)//with no hits the tabs stay hidden, as they still hold the previous results
-            activity.findViewById(R.id.tabsAndContent).setVisibility(View.VISIBLE);//bring back tabs and content
         if (totalMsg == 0) {
             // The toast appends the searched label to the no-messages text.
             Toast.makeText(activity, activity.getResources().getString(R.string.no_messages)
