@@ -30,16 +30,8 @@ public class AdvancedSearchDialog extends DialogFragment {
     SearchQuery searchTerms;
 
     /**
-     * The listeners below reach the dialog's fields through searchTerms and activity.
-     */
-    public AdvancedSearchDialog(MainActivity parent, SearchQuery st){
-        activity = parent;
-        searchTerms = st;
-    }
-
-    /**
-     * Used by the system when it recreates the dialog; onCreateView then takes the activity and
-     * its query.
+     * Also used by the system when it recreates the dialog. onCreateView takes the activity and its
+     * query, and the listeners below reach the dialog's fields through searchTerms and activity.
      */
     public AdvancedSearchDialog(){
     }

@@ -45,7 +45,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         ft.addToBackStack(null);
 
         // Create and show the dialog.
-        AdvancedSearchDialog newFragment = new AdvancedSearchDialog(this, searchTerms);
+        AdvancedSearchDialog newFragment = new AdvancedSearchDialog();
         newFragment.show(this.getFragmentManager(), "searchWindow");
     }
 
