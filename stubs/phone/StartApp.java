@@ -43,7 +43,7 @@ import poultry.paradise.productions.messagesearch.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static final long DAY = 24L * 60 * 60 * 1000;
+    public static final long DAY = 24L * 60 * 60 * 1000;
 
     /** Registers the SMS and contacts stand-ins under the authorities the app queries. */
     public static void installProviders() {

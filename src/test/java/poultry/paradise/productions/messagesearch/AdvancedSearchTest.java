@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.StartApp.DAY;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -31,7 +32,6 @@ import phone.StartApp;
 public class AdvancedSearchTest {
     private static final long MINUTE = 60 * 1000;
     private static final long HOUR = 60 * MINUTE;
-    private static final long DAY = 24 * HOUR;
     private MainActivity activity;
 
     @Before

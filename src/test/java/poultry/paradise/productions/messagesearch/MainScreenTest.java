@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.StartApp.DAY;
 
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -31,7 +32,6 @@ import phone.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private static final long DAY = 24L * 60 * 60 * 1000;
     private MainActivity activity;
 
     @Before

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.StartApp.DAY;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -28,7 +29,6 @@ import phone.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActionsTest {
-    private static final long DAY = 24L * 60 * 60 * 1000;
     private MainActivity activity;
 
     @Before

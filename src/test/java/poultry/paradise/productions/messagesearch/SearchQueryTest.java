@@ -3,6 +3,7 @@ package poultry.paradise.productions.messagesearch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static phone.StartApp.DAY;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class SearchQueryTest {
         String[] args = query.getSelectionArgs();
         assertEquals(2, args.length);
         long sixYears = Long.parseLong(args[1]) - Long.parseLong(args[0]);
-        assertTrue(sixYears > 6 * 365L * 24 * 3600 * 1000 && sixYears < 6 * 367L * 24 * 3600 * 1000);
+        assertTrue(sixYears > 6 * 365 * DAY && sixYears < 6 * 367 * DAY);
 
         query.buildSelection("cat");
         assertEquals(DATES + " AND body LIKE ? COLLATE NOCASE ESCAPE '\\'", query.getSelection());
